@@ -145,7 +145,7 @@ public class MainTest {
 		host.start();
 		host.drawn();
 		List<String> rows = host.rows();
-		assertTrue(rows.get(0), rows.get(0).matches("child\\.sleeper \\(PID: " + pids[0] + "\\) \\| [\\d,]+KB \\|   0\\.00% \\|    average   0\\.00%  \\[BACKGROUND\\]"));
+		assertTrue(rows.get(0), rows.get(0).matches("child\\.sleeper \\(PID: " + pids[0] + "\\) \\| [1-9][\\d,]*KB \\|   0\\.00% \\|    average   0\\.00%  \\[BACKGROUND\\]"));
 		assertTrue(rows.get(1).startsWith("SysLoadLogger (PID: " + ProcessHandle.current().pid() + ")"));
 		assertEquals(host.activity.get().getString(R.string.main_ui_new_tool_recommend) + " (PID: -1) | 0KB |   0.00% |    average   0.00%  []", rows.get(2));
 

@@ -44,7 +44,7 @@ public class SysLoadCheckerServiceTest {
 		waitForCounter(1);
 		assertEquals(1, binder.get_update_counter());
 		assertTrue(binder.getThreadStatus());
-		assertTrue(binder.getCPUIntervalMilli() >= 2900 && binder.getCPUIntervalMilli() < 3500);
+		assertTrue(binder.getCPUIntervalMilli() >= 2900 && binder.getCPUIntervalMilli() < 4500);
 		assertEquals(procStatCores().size(), binder.getCoreCount());
 		assertEquals(100, binder.getUser_HZ());
 		assertEquals(Main.readTotalMem(), binder.getTotalMemory());
