@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.android.gms.ads.AdView;
