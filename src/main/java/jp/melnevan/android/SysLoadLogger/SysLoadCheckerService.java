@@ -146,13 +146,13 @@ public class SysLoadCheckerService extends Service {
 			baseline_done = true;
 		}
 
-		SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHH");
+		String hour = new SimpleDateFormat("yyyyMMddHH").format(new Date(now));
 		String time = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(now));
 		if (do_cpu_logging) {
 			StringBuilder line = new StringBuilder(time).append(",").append(cpuLoadInformation("all"));
 			for (int i = 0; i < stat.size() - 1; i++) line.append(",").append(cpuLoadInformation(Integer.toString(i)));
 			line.append(",").append(freq_mhz).append(",").append(avail).append(",").append(total);
-			appendLines(sf.format(new Date(now)) + "_cpu.csv", line.append("\n").toString());
+			appendLines(hour + "_cpu.csv", line.append("\n").toString());
 		}
 		if (do_process_logging) {
 			StringBuilder lines = new StringBuilder();
@@ -161,7 +161,7 @@ public class SysLoadCheckerService extends Service {
 					.append(p.getProcessStatus()).append(",").append(p.getProcessMemory()).append(",")
 					.append(p.getCurrentTickCounter()).append("\n");
 			}
-			appendLines(sf.format(new Date(now)) + "_process.csv", lines.toString());
+			appendLines(hour + "_process.csv", lines.toString());
 		}
 	}
 
