@@ -58,9 +58,14 @@ public class ConfigurationPreferenceActivity extends PreferenceActivity implemen
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         String setValue ="";
     	if (key.equals("cpu_info_update_interval")) {
-    		// The stored value is a string; text that is not a number makes parseLong throw.
+    		// The stored value is a string; text that is not a number, such as an emptied field,
+    		// counts as 0 and is clamped up to 1000.
     		String Value = sharedPreferences.getString(key, "3000");
-    		long msec = Long.parseLong(Value);
+    		long msec = 0;
+    		try {
+    			msec = Long.parseLong(Value);
+    		} catch (NumberFormatException e) {
+    		}
 		    Log.i("Preference",String.valueOf(msec));
     		
 		    // Checks the cpu_info_update_interval value	(When an event occurs)

@@ -308,9 +308,9 @@ public class Main extends Activity {
         String pkgName = null;
 
         try {
-			// binder may be null here, which throws NullPointerException; a RemoteException leaves
-			// pList null and skips every action.
-			pList = (ArrayList<ProcessList>) binder.getCurrentProcessList();
+			// With no bound service, or after a RemoteException, pList stays null and every action
+			// is skipped.
+			pList = binder == null ? null : (ArrayList<ProcessList>) binder.getCurrentProcessList();
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}
@@ -565,11 +565,11 @@ public class Main extends Activity {
 			int importance;
 			try {
 				importance = -1;
-				pList = (ArrayList<ProcessList>) binder.getCurrentProcessList();
+				pList = binder == null ? null : (ArrayList<ProcessList>) binder.getCurrentProcessList();
 
 				// Each status string is mapped to an importance level by the first keyword it
-				// contains; a null binder or list throws outside the RemoteException catch.
-				for(int i=0; i < pList.size(); i++ ){
+				// contains; with no bound service or no list nothing is killed.
+				for(int i=0; pList != null && i < pList.size(); i++ ){
 					ProcessList processTemp=pList.get(i);
 					if(processTemp.getProcessStatus().contains("FOREGROUND")){
 						importance = 100;
@@ -830,7 +830,8 @@ public class Main extends Activity {
 			        if(i>0){
 			        	key_tmp = buffer.substring(0,i);
 			        	value_tmp = buffer.substring(i+1,buffer.length());
-			        }
+			        } else
+			        	key_tmp = "";
 
 			        if(key_org.compareToIgnoreCase(key_tmp) == 0){
 			        	String write_str = new String("");
@@ -1014,18 +1015,18 @@ public class Main extends Activity {
 			}	// 初期化待ち
 
     		while(runflg==true){
-    			// Posts every 500 ms whether or not the previous task has run; drawing happens on
-    			// the handler's thread, which is the UI thread because the Handler is created
-    			// while the activity builds this thread.
-    			handler.post(new Runnable() {
+    			// Posts every 500 ms while the service is bound, whether or not the previous task
+    			// has run; drawing happens on the handler's thread, which is the UI thread because
+    			// the Handler is created while the activity builds this thread.
+    			if(binder != null) handler.post(new Runnable() {
 				public void run() {
 					long counter = 0;
 					boolean update_flag = false;
 
 					try {
-						// A NullPointerException here means the service is not bound yet; this
-						// posted task then sleeps two seconds on the UI thread and returns without
-						// drawing.
+						// A NullPointerException here means the service went away after this task
+						// was posted; the task then sleeps two seconds on the UI thread and returns
+						// without drawing.
 						counter = binder.get_update_counter();
 						binder.getThreadStatus();
 					} catch (RemoteException e1) {
@@ -1077,9 +1078,10 @@ public class Main extends Activity {
 								textView4.setText(getString(R.string.main_ui_cpu_freq) + df.format(cpufreq) + "MHz");
 
 								// Used-memory percent: available 300 MB of total 1000 MB gives
-								// 100-30 = 70. A total of 0 throws ArithmeticException, which
-								// nothing around this line catches.
-								textView12.setText(getString(R.string.main_ui_system_memory) + Integer.valueOf((int)(100-(100*memorySize/memoryTotalSize))) + "%");
+								// 100-30 = 70. A total of 0 (a failed call) leaves the line as it
+								// was.
+								if(memoryTotalSize > 0)
+									textView12.setText(getString(R.string.main_ui_system_memory) + Integer.valueOf((int)(100-(100*memorySize/memoryTotalSize))) + "%");
 								try {
 									debug_log(log_mode,"Process List creating is started.");
 

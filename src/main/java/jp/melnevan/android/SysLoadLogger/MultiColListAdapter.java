@@ -81,7 +81,8 @@ public class MultiColListAdapter extends ArrayAdapter<MultiLineColList> {
 		DecimalFormat df = new DecimalFormat("#0.00");
 		str = new String("");
 		pload = item.getProcessLoadAve();
-		// An average outside 0 to 100 is shown as n/a and the progress bar is left unchanged.
+		// An average outside 0 to 100 is shown as n/a and the progress bar is hidden, also on a
+		// recycled row.
 		if (pload < 0 | pload >100)
 			str = " n/a ";
 		else {
@@ -98,7 +99,8 @@ public class MultiColListAdapter extends ArrayAdapter<MultiLineColList> {
 			// Both loads are truncated to whole percents against a maximum of 100.
 			progress_bar.setProgress((int)item.getProcessLoad());
 			progress_bar.setSecondaryProgress((int)item.getProcessLoadAve());
-		}
+		} else
+			convertView.findViewById(R.id.processProgressbar).setVisibility(ProgressBar.INVISIBLE);
 		
 		if (listener != null) convertView.setOnClickListener(listener);		// If the listener isn't null.
 		

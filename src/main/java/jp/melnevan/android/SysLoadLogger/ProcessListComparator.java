@@ -18,11 +18,9 @@ class ProcessListComparator implements Comparator {
 		// sortOrder 1 is descending, 0 ascending; sortData 0 load average, 1 memory, 2 process
 		// name.
 		if ((sortOrder ==1) && (sortData == 0) ) {
-			// Load is scaled by 1000 before truncation, so differences under 0.001 compare equal,
-			// e.g. 0.5004 vs 0.5001.
-			i = (int)(- (((MultiLineColList)s).getProcessLoadAve() * 1000) + (((MultiLineColList)t).getProcessLoadAve() * 1000));
+			i = Double.compare(((MultiLineColList)t).getProcessLoadAve(), ((MultiLineColList)s).getProcessLoadAve());
 		} else if ((sortOrder ==0) && (sortData == 0) ) {
-			i = (int)(-(- (((MultiLineColList)s).getProcessLoadAve() * 1000) + (((MultiLineColList)t).getProcessLoadAve() * 1000)));
+			i = Double.compare(((MultiLineColList)s).getProcessLoadAve(), ((MultiLineColList)t).getProcessLoadAve());
 		} else if ((sortOrder ==1) && (sortData == 1) ) {
 			i = -(((MultiLineColList)s).getProcessMemory()) + ((MultiLineColList)t).getProcessMemory();
 		} else if ((sortOrder ==0) && (sortData == 1) ) {

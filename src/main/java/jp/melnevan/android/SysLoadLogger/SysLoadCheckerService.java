@@ -297,9 +297,9 @@ public class SysLoadCheckerService extends Service {
 		} else {
 			builder = new Notification.Builder(this);
 		}
-		long memory_in_use;
+		String memory_in_use = "-";		// Unknown while no total could be read
 		synchronized (this) {
-			memory_in_use = 100 - (100 * available_memory / total_memory);
+			if (total_memory > 0) memory_in_use = Long.toString(100 - (100 * available_memory / total_memory));
 		}
 		builder.setSmallIcon(R.drawable.icon)
 			.setContentTitle(getString(R.string.pk_name))

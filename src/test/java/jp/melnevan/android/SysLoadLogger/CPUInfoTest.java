@@ -63,4 +63,21 @@ public class CPUInfoTest {
 		assertEquals("abc", sorted(new ProcessListComparator12()));
 		assertEquals("cba", sorted(new ProcessListComparator02()));
 	}
+
+	/** Averages 0.0005 apart, given in the reverse of the wanted order. */
+	private static String sortedLoads(Comparator comparator, double... loads) {
+		List<MultiLineColList> rows = new ArrayList<MultiLineColList>();
+		for (double load : loads) rows.add(MultiLineColListImpl.create().addProcessLoadAve(load));
+		Collections.sort(rows, comparator);
+		String result = "";
+		for (MultiLineColList row : rows) result += row.getProcessLoadAve() + " ";
+		return result;
+	}
+
+	@Test
+	public void loadComparatorsOrderAveragesCloserThanAThousandth() {
+		assertEquals("0.0015 0.001 5.0E-4 ", sortedLoads(new ProcessListComparator10(), 0.0005, 0.001, 0.0015));
+		assertEquals("0.0015 0.001 5.0E-4 ", sortedLoads(new ProcessListComparator(), 0.0005, 0.001, 0.0015));
+		assertEquals("5.0E-4 0.001 0.0015 ", sortedLoads(new ProcessListComparator00(), 0.0015, 0.001, 0.0005));
+	}
 }

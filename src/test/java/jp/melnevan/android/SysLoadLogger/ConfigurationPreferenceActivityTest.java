@@ -46,6 +46,8 @@ public class ConfigurationPreferenceActivityTest {
 		assertEquals("Every 120000 ms (1000 to 120000)", summary("cpu_info_update_interval"));
 		assertEquals("Ascending", summary("sort_order_type"));
 
+		enter("", "sort_order_type", "1");
+		assertEquals("1000", prefs.getString("cpu_info_update_interval", null));
 		enter("5000", "sort_order_type", "1");
 		assertEquals("5000", prefs.getString("cpu_info_update_interval", null));
 		controller.pause().stop().destroy();

@@ -31,13 +31,15 @@ import org.robolectric.shadows.ShadowProcess;
  */
 class DeviceHost {
 	final Application app = RuntimeEnvironment.getApplication();
-	final ServiceController<SysLoadCheckerService> service = Robolectric.buildService(SysLoadCheckerService.class).create();
+	final ServiceController<SysLoadCheckerService> service;
 	ActivityController<Main> activity;
 
 	DeviceHost() {
+		// Before the service's first round makes the ActivityManager, which lists the app at this pid.
+		ShadowProcess.setPid((int)ProcessHandle.current().pid());
+		service = Robolectric.buildService(SysLoadCheckerService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, SysLoadCheckerService.class), service.get().onBind(null));
-		ShadowProcess.setPid((int)ProcessHandle.current().pid());
 	}
 
 	Main start() {

@@ -9,8 +9,11 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
+import android.os.Binder;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.MenuItem;
@@ -22,6 +25,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -213,6 +217,31 @@ public class MainTest {
 		host.drawn();
 		assertEquals(0, main.findViewById(R.id.cores_info_layout).getLayoutParams().height);
 		assertTrue(host.waitFor(() -> host.rows().get(rowOf((int)ProcessHandle.current().pid())).startsWith(PKG + " (PID")));
+	}
+
+	@Test
+	public void aTotalMemoryOfZeroLeavesTheMemoryLineAndTheRestIsDrawn() throws Exception {
+		ISysLoadCheckerService real = host.binder();
+		Binder zeroTotal = new Binder();
+		zeroTotal.attachInterface((ISysLoadCheckerService)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ISysLoadCheckerService.class},
+				(proxy, method, args) -> method.getName().equals("getTotalMemory") ? (Object)0L : method.invoke(real, args)), real.asBinder().getInterfaceDescriptor());
+		shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName(host.app, SysLoadCheckerService.class), zeroTotal);
+		host.start();
+		host.drawn();
+		assertEquals("", host.text(R.id.textView12));
+	}
+
+	@Test
+	public void afterTheServiceDisconnectsMenusDoNothingAndTheScreenIsNotBlocked() throws Exception {
+		Main main = host.start();
+		host.drawn();
+		shadowOf(host.app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+		select(0, 0);
+		assertTrue(shadowOf(main).clickMenuItem(R.id.auto_memory_optimize_command));
+		Thread.sleep(1600);
+		long start = System.currentTimeMillis();
+		for (int i = 0; i < 3 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(System.currentTimeMillis() - start < 3000);
 	}
 
 	@Test
