@@ -44,10 +44,14 @@ public class CPUInfoTest {
 	}
 
 	private static String sorted(Comparator comparator) {
-		List<MultiLineColList> rows = new ArrayList<MultiLineColList>();
-		rows.add(MultiLineColListImpl.create().addProcessLabel("b").addProcessMemory(300).addProcessLoadAve(2));
-		rows.add(MultiLineColListImpl.create().addProcessLabel("c").addProcessMemory(100).addProcessLoadAve(50));
-		rows.add(MultiLineColListImpl.create().addProcessLabel("a").addProcessMemory(200).addProcessLoadAve(3));
+		return sorted(comparator,
+				MultiLineColListImpl.create().addProcessLabel("b").addProcessMemory(300).addProcessLoadAve(2),
+				MultiLineColListImpl.create().addProcessLabel("c").addProcessMemory(100).addProcessLoadAve(50),
+				MultiLineColListImpl.create().addProcessLabel("a").addProcessMemory(200).addProcessLoadAve(3));
+	}
+
+	private static String sorted(Comparator comparator, MultiLineColList... given) {
+		List<MultiLineColList> rows = new ArrayList<MultiLineColList>(Arrays.asList(given));
 		Collections.sort(rows, comparator);
 		String labels = "";
 		for (MultiLineColList row : rows) labels += row.getProcessLabel();
@@ -64,20 +68,14 @@ public class CPUInfoTest {
 		assertEquals("cba", sorted(new ProcessListComparator02()));
 	}
 
-	/** Averages 0.0005 apart, given in the reverse of the wanted order. */
-	private static String sortedLoads(Comparator comparator, double... loads) {
-		List<MultiLineColList> rows = new ArrayList<MultiLineColList>();
-		for (double load : loads) rows.add(MultiLineColListImpl.create().addProcessLoadAve(load));
-		Collections.sort(rows, comparator);
-		String result = "";
-		for (MultiLineColList row : rows) result += row.getProcessLoadAve() + " ";
-		return result;
-	}
-
 	@Test
 	public void loadComparatorsOrderAveragesCloserThanAThousandth() {
-		assertEquals("0.0015 0.001 5.0E-4 ", sortedLoads(new ProcessListComparator10(), 0.0005, 0.001, 0.0015));
-		assertEquals("0.0015 0.001 5.0E-4 ", sortedLoads(new ProcessListComparator(), 0.0005, 0.001, 0.0015));
-		assertEquals("5.0E-4 0.001 0.0015 ", sortedLoads(new ProcessListComparator00(), 0.0015, 0.001, 0.0005));
+		MultiLineColList a = MultiLineColListImpl.create().addProcessLabel("a").addProcessLoadAve(0.0005);
+		MultiLineColList b = MultiLineColListImpl.create().addProcessLabel("b").addProcessLoadAve(0.001);
+		MultiLineColList c = MultiLineColListImpl.create().addProcessLabel("c").addProcessLoadAve(0.0015);
+		// Each list is given in the reverse of the wanted order.
+		assertEquals("cba", sorted(new ProcessListComparator10(), a, b, c));
+		assertEquals("cba", sorted(new ProcessListComparator(), a, b, c));
+		assertEquals("abc", sorted(new ProcessListComparator00(), c, b, a));
 	}
 }
