@@ -137,9 +137,9 @@ public class Main extends Activity {
 
 		// The action bar feature must be requested before setContentView, so its order here
 		// matters.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			setContentView(R.layout.main);
-		}else if(Build.VERSION.SDK_INT >= 11){
+		}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
 			getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 			setContentView(R.layout.main);
@@ -572,23 +572,23 @@ public class Main extends Activity {
 				for(int i=0; pList != null && i < pList.size(); i++ ){
 					ProcessList processTemp=pList.get(i);
 					if(processTemp.getProcessStatus().contains("FOREGROUND")){
-						importance = 100;
+						importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 					}else if(processTemp.getProcessStatus().contains("PERCEPTIBLE")){
 						importance = 130;
 					}else if(processTemp.getProcessStatus().contains("VISIBLE")){
-						importance = 200;
+						importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
 					}else if(processTemp.getProcessStatus().contains("SERVICE")){
-						importance = 300;
+						importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
 					}else if(processTemp.getProcessStatus().contains("BACKGROUND")){
-						importance = 400;
+						importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 					}else if(processTemp.getProcessStatus().contains("EMPTY")){
-						importance = 500;
+						importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_EMPTY;
 					}else{
 						importance = -1;
 					}
 
 					// Only levels at or above the platform background importance are killed.
-					if(importance >= android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND){
+					if(importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND){
 						String ProcessName = new String("");
 						ProcessName = processTemp.getProcessName();
 						am.killBackgroundProcesses(ProcessName);
@@ -1161,7 +1161,7 @@ public class Main extends Activity {
 
 									// The recommendation row has PID -1, so the context menu never
 									// treats it as the System.Load row (PID 0).
-									if (Build.VERSION.SDK_INT > 22){
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
 										mStringItemsArrayAdapter.add(MultiLineColListImpl.create()
 																			.addProcessLabel(getString(R.string.main_ui_new_tool_recommend))
 																			.addProcessID(-1)
