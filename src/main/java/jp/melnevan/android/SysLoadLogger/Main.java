@@ -269,7 +269,7 @@ public class Main extends Activity {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
-        MultiLineColList selectedObject = (MultiLineColList) mStringItemsArrayAdapter.getItem(info.position);
+        MultiLineColList selectedObject = mStringItemsArrayAdapter.getItem(info.position);
         String selectedItemName = selectedObject.getProcessName();
 
         menu.setHeaderTitle(getString(R.string.ui_context_process_name) + selectedItemName + " " + getString(R.string.ui_context_selected_process_title));
@@ -301,7 +301,7 @@ public class Main extends Activity {
         AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
         Log.d("Runtime", "Selected position: " + info.position);
 
-        MultiLineColList selectedObject = (MultiLineColList) mStringItemsArrayAdapter.getItem(info.position);
+        MultiLineColList selectedObject = mStringItemsArrayAdapter.getItem(info.position);
         String selectedProcessName = selectedObject.getProcessName();
         int selectedProcessID = selectedObject.getProcessID();
     	ArrayList<ProcessList> pList = null;
@@ -1081,7 +1081,7 @@ public class Main extends Activity {
 								// 100-30 = 70. A total of 0 (a failed call) leaves the line as it
 								// was.
 								if(memoryTotalSize > 0)
-									textView12.setText(getString(R.string.main_ui_system_memory) + Integer.valueOf((int)(100-(100*memorySize/memoryTotalSize))) + "%");
+									textView12.setText(getString(R.string.main_ui_system_memory) + (int)(100-(100*memorySize/memoryTotalSize)) + "%");
 								try {
 									debug_log(log_mode,"Process List creating is started.");
 
