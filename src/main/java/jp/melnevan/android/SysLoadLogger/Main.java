@@ -988,7 +988,7 @@ public class Main extends Activity {
     	TextView textView2 = (TextView)findViewById(R.id.textView6);
     	TextView textView3 = (TextView)findViewById(R.id.textView10);
 
-    	TextView textView4 = (TextView)findViewById(R.id.textView13);
+    	TextView textView13 = (TextView)findViewById(R.id.textView13);
     	TextView textView11 = (TextView)findViewById(R.id.textView11);
     	TextView textView12 = (TextView)findViewById(R.id.textView12);
 
@@ -1075,7 +1075,7 @@ public class Main extends Activity {
 								}
 
 								DecimalFormat df = new DecimalFormat("#,###");
-								textView4.setText(getString(R.string.main_ui_cpu_freq) + df.format(cpufreq) + "MHz");
+								textView13.setText(getString(R.string.main_ui_cpu_freq) + df.format(cpufreq) + "MHz");
 
 								// Used-memory percent: available 300 MB of total 1000 MB gives
 								// 100-30 = 70. A total of 0 (a failed call) leaves the line as it
