@@ -129,8 +129,7 @@ public class CPULoadInfo {
 		this.get_time_milli = c_Date_milli;
 	}
 	public String outputCPULoadInfo() {
-		String ret = new String("");
-		ret = "user: " + Long.toString(cpu_user);
+		String ret = "user: " + Long.toString(cpu_user);
 		ret = ret + ", nice: " + Long.toString(cpu_nice);
 		ret = ret + ", sys: " + Long.toString(cpu_sys);
 		ret = ret + ", idle: " + Long.toString(cpu_idle);

@@ -589,16 +589,14 @@ public class Main extends Activity {
 
 					// Only levels at or above the platform background importance are killed.
 					if(importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND){
-						String ProcessName = new String("");
-						ProcessName = processTemp.getProcessName();
+						String ProcessName = processTemp.getProcessName();
 						am.killBackgroundProcesses(ProcessName);
 					}
 
 					// On API 22 and later every listed process is passed to the kill call
 					// regardless of status.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-						String ProcessName = new String("");
-						ProcessName = processTemp.getProcessName();
+						String ProcessName = processTemp.getProcessName();
 						am.killBackgroundProcesses(ProcessName);
 					}
 				}
@@ -790,17 +788,13 @@ public class Main extends Activity {
 	    String file_full_path = new String("");
 	    String key_tmp = new String("");
 	    String value_tmp = new String("");
-	    String key_org = new String("");
-	    key_org = key;
-	    String value_org = new String("");
-	    value_org = value;
+	    String key_org = key;
+	    String value_org = value;
 
 	    file_full_path = private_folder + getString(R.string.pk_name) + ".ini";
 	    File file = new File(file_full_path);
 	    if ( file.exists() == true ) {
-	    	String file_bk_fullpath = new String("");
-
-	    	file_bk_fullpath = private_folder + getString(R.string.pk_name) + ".bak";
+	    	String file_bk_fullpath = private_folder + getString(R.string.pk_name) + ".bak";
 
 	    	File file_bk = new File(file_bk_fullpath);
 	        if ( file_bk.exists() == true) {
@@ -834,8 +828,7 @@ public class Main extends Activity {
 			        	key_tmp = "";
 
 			        if(key_org.compareToIgnoreCase(key_tmp) == 0){
-			        	String write_str = new String("");
-			        	write_str = key_org + "=" + value_org + "\n";
+			        	String write_str = key_org + "=" + value_org + "\n";
 					    output.write(write_str);
 					    output.flush();
 			        }else{
@@ -858,8 +851,7 @@ public class Main extends Activity {
 	        	value = "";
 	    	    BufferedWriter output = new BufferedWriter(new FileWriter(file));
 
-	    	    String write_str = new String("");
-	    	    write_str = key_org + "=" + value_org;
+	    	    String write_str = key_org + "=" + value_org;
 	    	    output.write(write_str);
 	    	    output.close();
 			} catch ( FileNotFoundException e) {
@@ -1217,12 +1209,10 @@ public class Main extends Activity {
 												currentcputick = binder.getCPUCoreTickCount(1);
 
 												// Core#0
-												long cpuload0 = 0;
-												cpuload0 = Long.valueOf( binder.getCPULoadInformation("0"));
+												long cpuload0 = Long.valueOf( binder.getCPULoadInformation("0"));
 
 												// Core#1
-												long cpuload1 = 0;
-												cpuload1 = Long.valueOf( binder.getCPULoadInformation("1"));
+												long cpuload1 = Long.valueOf( binder.getCPULoadInformation("1"));
 
 												// Per-core loads are clamped to 0 to 100 before they
 												// reach the bars and labels.
@@ -1234,15 +1224,13 @@ public class Main extends Activity {
 												progressBar0.setVisibility(View.VISIBLE);
 												progressBar0.setMax(100);
 												progressBar0.setProgress((int)cpuload0);
-												String t_cpuload0=new String("");
-												t_cpuload0 = String.format("%1$3d", cpuload0);
+												String t_cpuload0 = String.format("%1$3d", cpuload0);
 												textView0.setText(t_cpuload0+"%");
 
 												progressBar1.setVisibility(View.VISIBLE);
 												progressBar1.setMax(100);
 												progressBar1.setProgress((int)cpuload1);
-												String t_cpuload1 = new String("") ;
-												t_cpuload1 = Long.toString(cpuload1) + "%";
+												String t_cpuload1 = Long.toString(cpuload1) + "%";
 												// Left pads to three characters so "5%", "42%" and
 												// "100%" line up.
 												if(cpuload1<10){
@@ -1262,12 +1250,10 @@ public class Main extends Activity {
 												currentcputick = binder.getCPUCoreTickCount(3);
 
 												// Core#2
-												long cpuload2 = 0;
-												cpuload2 = Long.valueOf( binder.getCPULoadInformation("2"));
+												long cpuload2 = Long.valueOf( binder.getCPULoadInformation("2"));
 
 												// Core#3
-												long cpuload3 = 0;
-												cpuload3 = Long.valueOf( binder.getCPULoadInformation("3"));
+												long cpuload3 = Long.valueOf( binder.getCPULoadInformation("3"));
 
 												if(cpuload2>100) cpuload2=100;
 												if(cpuload2<0) cpuload2=0;
@@ -1277,8 +1263,7 @@ public class Main extends Activity {
 												progressBar2.setVisibility(View.VISIBLE);
 												progressBar2.setMax(100);
 												progressBar2.setProgress((int)cpuload2);
-												String t_cpuload2 = new String("");
-												t_cpuload2 = Long.toString(cpuload2) + "%";
+												String t_cpuload2 = Long.toString(cpuload2) + "%";
 												if(cpuload2<10){
 													t_cpuload2="  " + t_cpuload2;
 												}else if((cpuload2>=10) & (cpuload2<=99)){
@@ -1289,8 +1274,7 @@ public class Main extends Activity {
 												progressBar3.setVisibility(View.VISIBLE);
 												progressBar3.setMax(100);
 												progressBar3.setProgress((int)cpuload3);
-												String t_cpuload3 = new String("");
-												t_cpuload3 = Long.toString(cpuload3) + "%";
+												String t_cpuload3 = Long.toString(cpuload3) + "%";
 												if(cpuload3<10){
 													t_cpuload3="  " + t_cpuload3;
 												}else if((cpuload3>=10) & (cpuload3<=99)){

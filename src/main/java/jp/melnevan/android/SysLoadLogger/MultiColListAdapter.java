@@ -70,8 +70,7 @@ public class MultiColListAdapter extends ArrayAdapter<MultiLineColList> {
 		
 		// Sets the process load.
 		double pload = item.getProcessLoad();
-		String str = new String("");
-		str = String.format("%1$2.2f", pload);
+		String str = String.format("%1$2.2f", pload);
 		// A value like 5.00 formats to four characters, so two spaces are added to keep the column
 		// aligned with 10.00 and wider.
 		if (str.length() == 4) str = "  "+str;
@@ -79,7 +78,6 @@ public class MultiColListAdapter extends ArrayAdapter<MultiLineColList> {
 	
 		// Sets the average process load.
 		DecimalFormat df = new DecimalFormat("#0.00");
-		str = new String("");
 		pload = item.getProcessLoadAve();
 		// An average outside 0 to 100 is shown as n/a and the progress bar is hidden, also on a
 		// recycled row.
